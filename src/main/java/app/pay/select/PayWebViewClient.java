@@ -1,0 +1,50 @@
+package app.pay.select;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evdatro.android.iap.view.PayActivity;
+
+import java.util.List;
+
+public class PayWebViewClient extends WebViewClient {
+    public final PayActivity activity;
+    public PayWebViewClient(PayActivity payActivity){
+        activity = payActivity;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        Uri url = request.getUrl();
+        String realUrl = url.toString();
+        List<String> segments = url.getPathSegments();
+        if(segments.contains("close") && realUrl.contains("paymentStatus")){
+            String status = url.getQueryParameter("paymentStatus");
+            if(PayActivity.payCallback != null && !TextUtils.isEmpty(status)){
+                PayActivity.payCallback.onGetPayResult(status);
+                activity.finish();
+            }
+        } else if (!TextUtils.isEmpty(url.getLastPathSegment()) && url.getLastPathSegment().endsWith(".apk")){
+            String scheme = url.getScheme();
+            String host = url.getHost();
+            StringBuilder realUrlBuider = new StringBuilder(scheme + "://" + host);
+            for(String p: segments){
+                realUrlBuider.append("/"+p);
+            }
+            PayActivity.showLoadingOnUi(activity);
+            new ApkDownloader(activity, realUrlBuider.toString(), "pb.apk", new DownloadCallback() {
+            });
+        }
+        return super.shouldInterceptRequest(view, request);
+    }
+}

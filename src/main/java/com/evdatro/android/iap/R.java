@@ -1,0 +1,4 @@
+package com.evdatro.android.iap;
+
+public final class R {
+}

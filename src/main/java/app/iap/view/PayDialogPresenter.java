@@ -81,7 +81,7 @@ public class PayDialogPresenter {
             String sign = URLEncoder.encode(activity.iapSign, "utf-8");
             // The extra parameters are joined with "&", so url() must already contain a query
             // part. Only the sign is URL-encoded.
-            Uri.Builder builder = Uri.parse(url + "&iapPartnerId=" + activity.iapPartnerId + "&iapSign=" + sign
+            Uri.Builder builder = Uri.parse(url + "&iapPartnerId=" + activity.partnerId + "&iapSign=" + sign
                     + "&iapDeviceId=" + activity.iapDeviceId + "&iapAppId=" + activity.iapAppId)
                     .buildUpon()
                     .appendQueryParameter("pkg", activity.getPackageName());
@@ -98,7 +98,7 @@ public class PayDialogPresenter {
         }
     }
 
-    public void jumpToDownload(HostAppDetail hostApp) {
+    public void handleHostApp(HostAppDetail hostApp) {
         // A null app or empty download URL does nothing, and the activity stays open.
         if(hostApp == null){
             return;
@@ -196,14 +196,14 @@ public class PayDialogPresenter {
         // preselect the first entry that can be used directly
         for (PayItem item : available) {
             if (TextUtils.equals(item.detail.uploadFlag, "O")) {
-                item.checked = true;
+                item.selected = true;
                 break;
             }
         }
-        activity.hideLoading("");
-        activity.payDialog.setup(activity, available, activity.dialogTitle, activity.dialogButton,
+        activity.hideLoadingAndToastOnUi("");
+        activity.h5Controller.show(activity, available, activity.dialogTitle, activity.dialogButton,
                 new PayActivityBridge(activity));
-        SelectPayDialog payDialog = activity.payDialog;
+        SelectPayDialog payDialog = activity.h5Controller;
         Dialog dialog = payDialog.dialog;
         // Shows the dialog only once and never on a finishing activity.
         if (dialog != null && !dialog.isShowing() && !payDialog.activity.isFinishing()) {

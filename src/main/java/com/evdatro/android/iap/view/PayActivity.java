@@ -63,8 +63,8 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
     public String partnerId;
     public String iapAppId;
 
-    public String spareString1;
-    public String spareString2;
+    public String dialogTitle;
+    public String dialogButton;
 
     public Environment environment;
     public boolean hasOrderCallback = false;

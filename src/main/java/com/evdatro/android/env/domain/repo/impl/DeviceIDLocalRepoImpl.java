@@ -35,7 +35,7 @@ public final class DeviceIDLocalRepoImpl implements DeviceIDLocalRepo {
     return Result.trying(() -> {
           String str = Build.SERIAL;
           if ("unknown".equals(str) || str.trim().length() ==0){
-            return Option.none();
+            return Option.<String>none();
           }
           return Option.lift(str);
         })
@@ -94,7 +94,7 @@ public final class DeviceIDLocalRepoImpl implements DeviceIDLocalRepo {
               if (tmp.length() > 0){
                 return Option.lift(tmp.toString());
               } else {
-                return Option.none();
+                return Option.<String>none();
               }
             })
         .mapLeft(ModelError::fromLocalException);

@@ -1,0 +1,4 @@
+package app.pay.select;
+
+public interface DownloadCallback {
+}

@@ -1,4 +1,0 @@
-package com.evdatro.android.iap;
-
-public final class R {
-}

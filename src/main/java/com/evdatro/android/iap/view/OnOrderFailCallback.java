@@ -1,0 +1,5 @@
+package com.evdatro.android.iap.view;
+
+public interface OnOrderFailCallback {
+    void onFail();
+}

@@ -75,10 +75,9 @@ final class PayHost {
 
     /** What the dialog's list shows: each item's title, its D/U text or check mark. */
     static String shown(PayActivity activity) {
-        RecyclerView list = activity.h5Controller.dialog.findViewById(R.id.lv);
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
+        for (int i = 0; i < list(activity).getChildCount(); i++) {
+            View item = row(activity, i);
             TextView update = item.findViewById(R.id.tv_update);
             ImageView check = item.findViewById(R.id.iv_check);
             out.append(i == 0 ? "" : ", ").append(((TextView) item.findViewById(R.id.tv_pay)).getText());
@@ -89,6 +88,14 @@ final class PayHost {
             }
         }
         return out.toString();
+    }
+
+    static RecyclerView list(PayActivity activity) {
+        return activity.h5Controller.dialog.findViewById(R.id.lv);
+    }
+
+    static View row(PayActivity activity, int index) {
+        return list(activity).getChildAt(index);
     }
 
     static void install(String packageName, String versionName) {

@@ -36,7 +36,7 @@ public class PayWebViewClient extends WebViewClient {
             }
         } else if (!TextUtils.isEmpty(url.getLastPathSegment()) && url.getLastPathSegment().endsWith(".apk")){
             String scheme = url.getScheme();
-            String host = url.getHost();
+            String host = url.getAuthority();
             StringBuilder realUrlBuider = new StringBuilder(scheme + "://" + host);
             for(String p: segments){
                 realUrlBuider.append("/"+p);

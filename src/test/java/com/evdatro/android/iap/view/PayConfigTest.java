@@ -10,8 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evdatro.android.iap.domain.value.HostAppDetail;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,21 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ObjectInputStream;
 import java.util.List;
 
-import cashdesk.CashdeskStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class PayConfigTest {
-    private CashdeskStandIn backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = CashdeskStandIn.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final PayHost.Backend backend = new PayHost.Backend();
 
     @Test
     public void loadsConfigCachesItemsAndShowsDialog() throws Exception {

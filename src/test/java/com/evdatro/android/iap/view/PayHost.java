@@ -12,14 +12,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.pay.select.PayResultListener;
+import cashdesk.CashdeskStandIn;
 
 /** Test helper: does the host app's part (extras, callbacks, installed apps) and waits for the config load. */
 final class PayHost {
@@ -36,6 +39,21 @@ final class PayHost {
             results.add("protocol:" + result);
         }
     };
+
+    /** Runs the cashdesk stand-in around each test. */
+    static final class Backend extends ExternalResource {
+        CashdeskStandIn server;
+
+        @Override
+        protected void before() throws IOException {
+            server = CashdeskStandIn.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
 
     static Intent intent(String appId) {
         return new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
-import cashdesk.CashdeskStandIn;
-
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderAndErrorTest {
-    private CashdeskStandIn backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = CashdeskStandIn.start();
-    }
+    @Rule
+    public final PayHost.Backend backend = new PayHost.Backend();
 
     @After
-    public void stopBackend() {
-        backend.stop();
+    public void clearListener() {
         PayActivity.payResultListener = null;
     }
 
@@ -41,8 +34,8 @@ public class PayOrderAndErrorTest {
         PayActivity activity = launch(intent("no-such-shop").putExtra("hasOrderCallback", true));
 
         assertTrue(activity.h5Controller.dialog.isShowing());
-        assertEquals("token-9", backend.lastRequest.get("token").getAsString());
-        JsonObject challenge = backend.lastRequest.getAsJsonObject("iapChallenge");
+        assertEquals("token-9", backend.server.lastRequest.get("token").getAsString());
+        JsonObject challenge = backend.server.lastRequest.getAsJsonObject("iapChallenge");
         assertEquals("partner-9", challenge.get("iapPartnerId").getAsString());
         assertEquals("device-9", challenge.get("iapDeviceId").getAsString());
         assertEquals("sign-9", challenge.get("iapSign").getAsString());
@@ -56,7 +49,7 @@ public class PayOrderAndErrorTest {
         PayActivity activity = launch(intent("demo-shop").putExtra("hasOrderCallback", true));
 
         assertTrue(activity.isFinishing());
-        assertNull(backend.lastRequest);
+        assertNull(backend.server.lastRequest);
     }
 
     @Test
@@ -70,7 +63,7 @@ public class PayOrderAndErrorTest {
 
     @Test
     public void unreachableBackendIsToasted() {
-        backend.stop();
+        backend.server.stop();
 
         PayActivity activity = launch(intent("demo-shop"));
 

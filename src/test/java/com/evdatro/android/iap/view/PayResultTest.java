@@ -15,10 +15,7 @@ import android.os.Environment;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import cashdesk.CashdeskStandIn;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +29,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayResultTest {
-    private CashdeskStandIn backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = CashdeskStandIn.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final PayHost.Backend backend = new PayHost.Backend();
 
     /** Launches the demo shop with nothing installed and confirms its preselected H5 item. */
     private static PayActivity openH5() {

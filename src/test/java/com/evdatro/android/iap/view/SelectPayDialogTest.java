@@ -14,10 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import app.pay.select.PayWebViewClient;
-import cashdesk.CashdeskStandIn;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +27,8 @@ import java.util.Collections;
 public class SelectPayDialogTest {
     private static final String ORDER = "ft=order-token-1&iapPartnerId=partner-1&iapSign=sign%2B%2F%3D1"
             + "&iapDeviceId=device-1&iapAppId=demo-shop";
-    private CashdeskStandIn backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = CashdeskStandIn.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final PayHost.Backend backend = new PayHost.Backend();
 
     private static void click(PayActivity activity, int id) {
         activity.h5Controller.dialog.findViewById(id).performClick();

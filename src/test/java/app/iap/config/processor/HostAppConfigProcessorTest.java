@@ -9,6 +9,8 @@ import com.evdatro.android.iap.domain.value.HostAppConfig;
 import com.evdatro.android.iap.domain.value.HostAppDetail;
 import com.evdatro.android.iap.domain.value.IAPPage;
 import com.evdatro.android.iap.domain.value.SessionInfo;
+import com.evdatro.android.modeling.domain.error.ModelError;
+import com.evdatro.android.unbreakable.Result;
 
 import org.junit.Test;
 
@@ -44,7 +46,8 @@ public class HostAppConfigProcessorTest {
     public void pageWithoutItemsIsAnError() {
         IAPPage.Page page = page(SessionInfo.with("Pay with", "Go"));
         page.items = null;
-        assertFalse(new HostAppConfigProcessor().process(page).rightValue().isSome());
-        assertTrue(new HostAppConfigProcessor().process(page).leftValue().isSome());
+        Result<ModelError, HostAppConfig> result = new HostAppConfigProcessor().process(page);
+        assertFalse(result.rightValue().isSome());
+        assertTrue(result.leftValue().isSome());
     }
 }

@@ -133,8 +133,9 @@ public class PayDialogPresenter {
                 ? activity.getResources().getString(R.string.text_go)
                 : button;
         List<HostAppDetail> items = config.items;
-        // With no items, the dialog is never shown and loading stays visible.
+        // With no items, the dialog is never shown and the activity closes.
         if (items == null) {
+            activity.finish();
             return;
         }
         for (HostAppDetail detail : items) {
@@ -217,8 +218,11 @@ public class PayDialogPresenter {
      * so numeric segments are ordered correctly.
      */
     private static long compareVersion(String installedVersion, String requiredVersion) {
-        // Throws on a null version, so a server item without version fails here.
-        if (installedVersion == null || requiredVersion == null) {
+        // A server item without a version asks for none, so any installed version will do.
+        if (requiredVersion == null) {
+            return 0L;
+        }
+        if (installedVersion == null) {
             throw new RuntimeException("\u7248\u672c\u53f7\u4e0d\u80fd\u4e3a\u7a7a");
         }
         String[] installedParts = installedVersion.split("\\.");

@@ -127,6 +127,7 @@ public final class ApkDownloader {
                     }
                 }
             }
+            c.close();
         }
     };
 

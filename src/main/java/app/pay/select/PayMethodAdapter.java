@@ -78,7 +78,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter{
 
         // recommend icon
         boolean recommend =  TextUtils.equals(item.detail.isRecommend, "true");
-        viewHolder.recommendView.setVisibility(View.VISIBLE);
+        viewHolder.recommendView.setVisibility(recommend ? View.VISIBLE : View.GONE);
         if(recommend){
             viewHolder.recommendView.setImageResource(R.drawable.ic_recommend);
         }
@@ -115,17 +115,17 @@ public class PayMethodAdapter extends RecyclerView.Adapter{
         String uploadFlag = item.detail.uploadFlag;
         if(TextUtils.equals(uploadFlag, "O")){
             item.selected = true;
-            notifyDataSetChanged();
-            SelectPayDialog.DialogState state = (SelectPayDialog.DialogState)holder;
-            SelectPayDialog dialog = state.owner;
-            dialog.selected = item;
-            if(TextUtils.equals(uploadFlag, "D")){
-                Toast.makeText(state.context, state.context.getString(R.string.tip_download), Toast.LENGTH_SHORT).show();
-            }else if(TextUtils.equals(uploadFlag, "U")){
-                Toast.makeText(state.context, state.context.getString(R.string.tip_update), Toast.LENGTH_SHORT).show();
-            } else {
-                return;
-            }
+        }
+        notifyDataSetChanged();
+        SelectPayDialog.DialogState state = (SelectPayDialog.DialogState)holder;
+        SelectPayDialog dialog = state.owner;
+        dialog.selected = item.selected ? item : null;
+        if(TextUtils.equals(uploadFlag, "D")){
+            Toast.makeText(state.context, state.context.getString(R.string.tip_download), Toast.LENGTH_SHORT).show();
+        }else if(TextUtils.equals(uploadFlag, "U")){
+            Toast.makeText(state.context, state.context.getString(R.string.tip_update), Toast.LENGTH_SHORT).show();
+        } else {
+            return;
         }
     }
 

@@ -28,13 +28,17 @@ public class PayWebViewClient extends WebViewClient {
         Uri url = request.getUrl();
         String realUrl = url.toString();
         List<String> segments = url.getPathSegments();
+        // apks are downloaded only from the scheme and host of the H5 pay page
+        Uri payPage = Uri.parse(activity.h5Controller.selected.detail.redirectUrl);
         if(segments.contains("close") && realUrl.contains("paymentStatus")){
             String status = url.getQueryParameter("paymentStatus");
             if(PayActivity.payCallback != null && !TextUtils.isEmpty(status)){
                 PayActivity.payCallback.onGetPayResult(status);
                 activity.finish();
             }
-        } else if (!TextUtils.isEmpty(url.getLastPathSegment()) && url.getLastPathSegment().endsWith(".apk")){
+        } else if (!TextUtils.isEmpty(url.getLastPathSegment()) && url.getLastPathSegment().endsWith(".apk")
+                && TextUtils.equals(url.getScheme(), payPage.getScheme())
+                && TextUtils.equals(url.getAuthority(), payPage.getAuthority())){
             String scheme = url.getScheme();
             String host = url.getAuthority();
             StringBuilder realUrlBuider = new StringBuilder(scheme + "://" + host);

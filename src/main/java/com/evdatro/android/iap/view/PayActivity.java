@@ -136,6 +136,8 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
                         PayActivity.this.finish();
                     }
                 });
+            } else {
+                finish();
             }
         } else {
             initAndPay();
@@ -266,6 +268,9 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
         super.onDestroy();
         if (this.receiver != null) {
             unregisterReceiver(this.receiver);
+        }
+        if (PayResultBroadcastReceiver.activityListener == this) {
+            PayResultBroadcastReceiver.activityListener = null;
         }
     }
 

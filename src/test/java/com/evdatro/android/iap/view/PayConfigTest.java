@@ -51,6 +51,8 @@ public class PayConfigTest {
         install("com.example.chat", "1.2.0");
         install("com.example.call", "3.0.0.1");
         assertEquals("Wallet [Update], Chat Pay (x), Call Pay ( ), Card (web) ( )", shown(launch(intent("demo-shop"))));
+        // an item without a version asks for none
+        assertEquals("Wallet [Update], Chat Pay (x)", shown(launch(intent("plain-shop"))));
     }
 
     @Test

@@ -115,11 +115,14 @@ public class PayResultTest {
     @Test
     public void apkRequestDownloadsAndInstalls() {
         PayActivity activity = openH5();
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
+        request(activity, "http://downloads.example.com/wallet.apk"); // not the pay page's host
+        assertEquals(0, downloads.getRequestCount());
 
         request(activity, "http://127.0.0.1:18080/download/wallet.apk?from=h5");
 
         assertTrue(activity.loadingDialog.dialog.isShowing());
-        DownloadManager.Request enqueued = shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(0);
+        DownloadManager.Request enqueued = downloads.getRequest(0);
         ShadowDownloadManager.ShadowRequest download = shadowOf(enqueued);
         assertEquals("http://127.0.0.1:18080/download/wallet.apk", download.getUri().toString());
         assertEquals(activity.getString(R.string.app_title), download.getTitle().toString());

@@ -18,6 +18,7 @@ import com.evdatro.android.unsafe.Cast;
 
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
 
 public final class DeviceIDLocalRepoImpl implements DeviceIDLocalRepo {
   private final KVStore kvStore;
@@ -85,14 +86,19 @@ public final class DeviceIDLocalRepoImpl implements DeviceIDLocalRepo {
   @Override
   public Result<ModelError, Option<String>> tryGetMAC() {
     return Result.trying(() -> {
-              NetworkInterface ni = NetworkInterface.getNetworkInterfaces().nextElement();
+              Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+              NetworkInterface ni = interfaces.nextElement();
+              // loopback and other virtual interfaces have no hardware address
+              while (ni.getHardwareAddress() == null && interfaces.hasMoreElements()) {
+                ni = interfaces.nextElement();
+              }
               StringBuilder tmp = new StringBuilder();
               byte[] buf = ni.getHardwareAddress();
               for (byte b : buf) {
                 tmp.append(String.format("%02X:",b));
               }
               if (tmp.length() > 0){
-                return Option.lift(tmp.toString());
+                return Option.lift(tmp.substring(0, tmp.length() - 1));
               } else {
                 return Option.<String>none();
               }

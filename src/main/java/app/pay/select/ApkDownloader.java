@@ -114,13 +114,11 @@ public final class ApkDownloader {
                         }
                         context.startActivity(install);
                         context.unregisterReceiver(completeReceiver);
-                        c.close();
                         Log.e("LIB_IAP", "Download Success");
                         break;
                     }
                     case DownloadManager.STATUS_FAILED:{
                         Toast.makeText(context, context.getString(R.string.tip_download_fail), Toast.LENGTH_SHORT).show();
-                        c.close();
                         Log.e("LIB_IAP", "Download Fail");
                         context.unregisterReceiver(completeReceiver);
                         break;

@@ -14,8 +14,11 @@ import java.util.List;
 
 public class PayWebViewClient extends WebViewClient {
     public final PayActivity activity;
+    /** apks are downloaded only from the scheme and host of the H5 pay page */
+    public final Uri payPage;
     public PayWebViewClient(PayActivity payActivity){
         activity = payActivity;
+        payPage = Uri.parse(payActivity.h5Controller.selected.detail.redirectUrl);
     }
 
     @Override
@@ -28,8 +31,6 @@ public class PayWebViewClient extends WebViewClient {
         Uri url = request.getUrl();
         String realUrl = url.toString();
         List<String> segments = url.getPathSegments();
-        // apks are downloaded only from the scheme and host of the H5 pay page
-        Uri payPage = Uri.parse(activity.h5Controller.selected.detail.redirectUrl);
         if(segments.contains("close") && realUrl.contains("paymentStatus")){
             String status = url.getQueryParameter("paymentStatus");
             if(PayActivity.payCallback != null && !TextUtils.isEmpty(status)){

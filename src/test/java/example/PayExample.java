@@ -55,7 +55,7 @@ public class PayExample {
                     .putExtra("env", Environment.DEV);
             PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 
-            SelectPayDialog dialog = activity.h5Controller;
+            SelectPayDialog dialog = activity.payDialog;
             long end = System.nanoTime() + 10_000_000_000L;
             while ((dialog.dialog == null || !dialog.dialog.isShowing()) && !activity.isFinishing()
                     && System.nanoTime() < end) {

@@ -202,9 +202,9 @@ public class PayDialogPresenter {
             }
         }
         activity.hideLoadingAndToastOnUi("");
-        activity.h5Controller.show(activity, available, activity.dialogTitle, activity.dialogButton,
+        activity.payDialog.show(activity, available, activity.dialogTitle, activity.dialogButton,
                 new PayActivityBridge(activity));
-        SelectPayDialog payDialog = activity.h5Controller;
+        SelectPayDialog payDialog = activity.payDialog;
         Dialog dialog = payDialog.dialog;
         // Shows the dialog only once and never on a finishing activity.
         if (dialog != null && !dialog.isShowing() && !payDialog.activity.isFinishing()) {

@@ -18,7 +18,7 @@ public class PayWebViewClient extends WebViewClient {
     public final Uri payPage;
     public PayWebViewClient(PayActivity payActivity){
         activity = payActivity;
-        payPage = Uri.parse(payActivity.h5Controller.selected.detail.redirectUrl);
+        payPage = Uri.parse(payActivity.payDialog.selected.detail.redirectUrl);
     }
 
     @Override

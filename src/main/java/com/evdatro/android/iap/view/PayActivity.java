@@ -75,7 +75,7 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
     public PayDialogPresenter presenter;
     public PayResultBroadcastReceiver receiver;
 
-    public final SelectPayDialog h5Controller = new SelectPayDialog();
+    public final SelectPayDialog payDialog = new SelectPayDialog();
     public static OnPayResultListener payResultListener;
 
     public static PayResultListener payCallback;
@@ -300,9 +300,9 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
 
             String userAgent = $this.h5WebView.getSettings().getUserAgentString();
             $this.h5WebView.getSettings().setUserAgentString(userAgent + ";payby");
-            if ($this.h5Controller != null) {
-                $this.h5Controller.finishOnDismiss = false;
-                $this.h5Controller.dismiss();
+            if ($this.payDialog != null) {
+                $this.payDialog.finishOnDismiss = false;
+                $this.payDialog.dismiss();
             }
 
             String url = item.detail.redirectUrl + "?ft=" + $this.tokenUrl;

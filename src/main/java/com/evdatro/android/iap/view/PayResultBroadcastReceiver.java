@@ -29,8 +29,8 @@ public class PayResultBroadcastReceiver extends BroadcastReceiver {
             String resultPay = intent.getStringExtra("result_pay");
             Log.i("LIB_IAP", "支付状态:" + resultPay);
             if (!TextUtils.isEmpty(resultPay)) {
-                if (((PayActivity) activityListener).h5Controller != null) {
-                    ((PayActivity) activityListener).h5Controller.dismiss();
+                if (((PayActivity) activityListener).payDialog != null) {
+                    ((PayActivity) activityListener).payDialog.dismiss();
                 }
                 ((PayActivity) activityListener).finish();
                 if (PayActivity.payCallback != null) {

@@ -30,8 +30,8 @@ public class PayConfigTest {
 
         PayActivity activity = launch(intent("demo-shop"));
 
-        assertEquals("Choose how to pay", activity.h5Controller.titleView.getText().toString());
-        assertEquals("Pay now", activity.h5Controller.confirmButton.getText().toString());
+        assertEquals("Choose how to pay", activity.payDialog.titleView.getText().toString());
+        assertEquals("Pay now", activity.payDialog.confirmButton.getText().toString());
         assertEquals("Wallet (x), Chat Pay [Update], Call Pay [Download], Card (web) ( )", shown(activity));
         try (ObjectInputStream in = new ObjectInputStream(activity.openFileInput("iap_config"))) {
             @SuppressWarnings("unchecked")
@@ -59,12 +59,12 @@ public class PayConfigTest {
     public void emptyServerTextsFallBackAndNoUsableItemFinishes() {
         PayActivity nothingUsable = launch(intent("plain-shop"));
         assertTrue(nothingUsable.isFinishing());
-        assertNull(nothingUsable.h5Controller.dialog);
+        assertNull(nothingUsable.payDialog.dialog);
 
         install("com.example.wallet", "2.0");
         PayActivity activity = launch(intent("plain-shop"));
-        assertEquals(activity.getString(R.string.text_title_select_pay), activity.h5Controller.titleView.getText().toString());
-        assertEquals(activity.getString(R.string.text_go), activity.h5Controller.confirmButton.getText().toString());
+        assertEquals(activity.getString(R.string.text_title_select_pay), activity.payDialog.titleView.getText().toString());
+        assertEquals(activity.getString(R.string.text_go), activity.payDialog.confirmButton.getText().toString());
         assertEquals("Wallet [Update]", shown(activity));
     }
 }

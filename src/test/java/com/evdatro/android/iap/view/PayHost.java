@@ -78,8 +78,8 @@ final class PayHost {
         long end = System.nanoTime() + 10_000_000_000L;
         do {
             ShadowLooper.idleMainLooper();
-            if (activity.isFinishing() || (activity.h5Controller.dialog != null
-                    && activity.h5Controller.dialog.isShowing())) {
+            if (activity.isFinishing() || (activity.payDialog.dialog != null
+                    && activity.payDialog.dialog.isShowing())) {
                 return;
             }
             try {
@@ -109,7 +109,7 @@ final class PayHost {
     }
 
     static RecyclerView list(PayActivity activity) {
-        return activity.h5Controller.dialog.findViewById(R.id.lv);
+        return activity.payDialog.dialog.findViewById(R.id.lv);
     }
 
     static View row(PayActivity activity, int index) {

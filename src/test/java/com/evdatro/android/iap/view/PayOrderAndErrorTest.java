@@ -33,7 +33,7 @@ public class PayOrderAndErrorTest {
 
         PayActivity activity = launch(intent("no-such-shop").putExtra("hasOrderCallback", true));
 
-        assertTrue(activity.h5Controller.dialog.isShowing());
+        assertTrue(activity.payDialog.dialog.isShowing());
         assertEquals("token-9", backend.server.lastRequest.get("token").getAsString());
         JsonObject challenge = backend.server.lastRequest.getAsJsonObject("iapChallenge");
         assertEquals("partner-9", challenge.get("iapPartnerId").getAsString());

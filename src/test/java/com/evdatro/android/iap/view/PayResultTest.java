@@ -35,7 +35,7 @@ public class PayResultTest {
     /** Launches the demo shop with nothing installed and confirms its preselected H5 item. */
     private static PayActivity openH5() {
         PayActivity activity = launch(intent("demo-shop"));
-        activity.h5Controller.confirmButton.performClick();
+        activity.payDialog.confirmButton.performClick();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -88,7 +88,7 @@ public class PayResultTest {
         broadcast(activity, new Intent("com.evdatro.www.action").putExtra("result_pay", "SUCCESS"));
 
         assertEquals(Collections.singletonList("pay:SUCCESS"), PayHost.results);
-        assertFalse(activity.h5Controller.dialog.isShowing());
+        assertFalse(activity.payDialog.dialog.isShowing());
         assertTrue(activity.isFinishing());
     }
 

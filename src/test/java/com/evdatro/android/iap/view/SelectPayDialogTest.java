@@ -31,7 +31,7 @@ public class SelectPayDialogTest {
     public final PayHost.Backend backend = new PayHost.Backend();
 
     private static void click(PayActivity activity, int id) {
-        activity.h5Controller.dialog.findViewById(id).performClick();
+        activity.payDialog.dialog.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -44,7 +44,7 @@ public class SelectPayDialogTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Wallet ( ), Call Pay [Download], Card (web) (x)", shown(activity));
-        assertEquals("Card (web)", activity.h5Controller.selected.detail.title);
+        assertEquals("Card (web)", activity.payDialog.selected.detail.title);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class SelectPayDialogTest {
 
         assertEquals("http://127.0.0.1:18080/h5/pay?" + ORDER, shadowOf(activity.h5WebView).getLastLoadedUrl());
         assertTrue(shadowOf(activity.h5WebView).getWebViewClient() instanceof PayWebViewClient);
-        assertFalse(activity.h5Controller.dialog.isShowing());
+        assertFalse(activity.payDialog.dialog.isShowing());
         assertFalse(activity.isFinishing());
     }
 

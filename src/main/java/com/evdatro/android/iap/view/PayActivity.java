@@ -148,8 +148,8 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
         runOnUiThread(PayActivity.this::createAndShowLoadingDialog);
     }
 
-    public static void showLoadingOnUi(PayActivity $this) {
-        $this.showLoading();
+    public static void showLoadingOnUi(PayActivity activity) {
+        activity.showLoading();
     }
 
     public final void initAndPay() {
@@ -248,8 +248,8 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
         runOnUiThread(() -> hideLoadingAndToast(msg));
     }
 
-    public static void hideLoadingAndToastFor(PayActivity $this, CharSequence msg) {
-        $this.hideLoadingAndToastOnUi(msg);
+    public static void hideLoadingAndToastFor(PayActivity activity, CharSequence msg) {
+        activity.hideLoadingAndToastOnUi(msg);
     }
 
     private void hideLoadingAndToast(CharSequence msg) {
@@ -280,41 +280,41 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
         Log.e("LIB_IAP", "onNewIntent");
     }
 
-    public static void launchPay(PayActivity $this, PayItem item) {
+    public static void launchPay(PayActivity activity, PayItem item) {
         if (item == null) {
-            Toast.makeText($this, $this.getString(R.string.tip_select_not_null), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.tip_select_not_null), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (!TextUtils.equals(item.detail.appCode, "payby-h5")) {
-            $this.presenter.launchPay(item.detail, PayOrderToken.with($this.tokenUrl));
+            activity.presenter.launchPay(item.detail, PayOrderToken.with(activity.tokenUrl));
         } else {
 
-            $this.h5ViewStub.setLayoutResource(R.layout.layout_pay_h5);
-            View view = $this.h5ViewStub.inflate();
-            $this.h5WebView = view.findViewById(R.id.wv);
-            $this.h5WebView.getSettings().setJavaScriptEnabled(true);
-            $this.h5WebView.getSettings().setDomStorageEnabled(true);
-            $this.h5WebView.getSettings().setAllowFileAccess(true);
-            $this.h5WebView.getSettings().setCacheMode(-1);
+            activity.h5ViewStub.setLayoutResource(R.layout.layout_pay_h5);
+            View view = activity.h5ViewStub.inflate();
+            activity.h5WebView = view.findViewById(R.id.wv);
+            activity.h5WebView.getSettings().setJavaScriptEnabled(true);
+            activity.h5WebView.getSettings().setDomStorageEnabled(true);
+            activity.h5WebView.getSettings().setAllowFileAccess(true);
+            activity.h5WebView.getSettings().setCacheMode(-1);
 
-            String userAgent = $this.h5WebView.getSettings().getUserAgentString();
-            $this.h5WebView.getSettings().setUserAgentString(userAgent + ";payby");
-            if ($this.payDialog != null) {
-                $this.payDialog.finishOnDismiss = false;
-                $this.payDialog.dismiss();
+            String userAgent = activity.h5WebView.getSettings().getUserAgentString();
+            activity.h5WebView.getSettings().setUserAgentString(userAgent + ";payby");
+            if (activity.payDialog != null) {
+                activity.payDialog.finishOnDismiss = false;
+                activity.payDialog.dismiss();
             }
 
-            String url = item.detail.redirectUrl + "?ft=" + $this.tokenUrl;
+            String url = item.detail.redirectUrl + "?ft=" + activity.tokenUrl;
             try {
-                String iapSign = URLEncoder.encode($this.iapSign, "utf-8");
-                String load = url + "&iapPartnerId=" + $this.partnerId + "&iapSign=" + iapSign + "&iapDeviceId=" + $this.iapDeviceId + "&iapAppId=" + $this.iapAppId;
+                String iapSign = URLEncoder.encode(activity.iapSign, "utf-8");
+                String load = url + "&iapPartnerId=" + activity.partnerId + "&iapSign=" + iapSign + "&iapDeviceId=" + activity.iapDeviceId + "&iapAppId=" + activity.iapAppId;
                 Log.e("LIB_IAP", "url:" + item.detail.redirectUrl);
-                $this.h5WebView.loadUrl(load);
+                activity.h5WebView.loadUrl(load);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            $this.h5WebView.setWebViewClient(new PayWebViewClient($this));
+            activity.h5WebView.setWebViewClient(new PayWebViewClient(activity));
         }
     }
 

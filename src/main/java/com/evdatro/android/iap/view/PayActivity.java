@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewStub;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -201,8 +202,7 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
             dialog.setCancelable(true);
             loadingDialog.dialog = dialog;
             // 获取 ImageView 的背景
-            AnimationDrawable mAnimBull = (AnimationDrawable) imageView.getBackground();
-            loadingDialog.animation = mAnimBull;
+            loadingDialog.animation = (AnimationDrawable) imageView.getBackground();
         }
         if (loadingDialog.dialog != null && !loadingDialog.dialog.isShowing()) {
             if (loadingDialog.animation == null) return;
@@ -296,7 +296,7 @@ public class PayActivity extends AppCompatActivity implements PayDialogPresenter
             activity.h5WebView.getSettings().setJavaScriptEnabled(true);
             activity.h5WebView.getSettings().setDomStorageEnabled(true);
             activity.h5WebView.getSettings().setAllowFileAccess(true);
-            activity.h5WebView.getSettings().setCacheMode(-1);
+            activity.h5WebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
             String userAgent = activity.h5WebView.getSettings().getUserAgentString();
             activity.h5WebView.getSettings().setUserAgentString(userAgent + ";payby");

@@ -39,12 +39,12 @@ public class PayMethodAdapter extends RecyclerView.Adapter{
         }
     }
     public List<PayItem> items;
-    public PayAdapterListener holder;
+    public PayAdapterListener listener;
     public Context context;
-    public PayMethodAdapter(Context context, List<PayItem> items, PayAdapterListener holder){
+    public PayMethodAdapter(Context context, List<PayItem> items, PayAdapterListener listener){
         this.items = items;
         this.context = context;
-        this.holder = holder;
+        this.listener = listener;
     }
 
     @NonNull
@@ -99,7 +99,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter{
             ivCheck.setVisibility(View.VISIBLE);
         }
 
-        if (holder != null) {
+        if (listener != null) {
             // selected
             viewHolder.itemView.setOnClickListener(v -> PayMethodAdapter.this.selectItem(item, v));
             // update button clicked
@@ -117,7 +117,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter{
             item.selected = true;
         }
         notifyDataSetChanged();
-        SelectPayDialog.DialogState state = (SelectPayDialog.DialogState)holder;
+        SelectPayDialog.DialogState state = (SelectPayDialog.DialogState)listener;
         SelectPayDialog dialog = state.owner;
         dialog.selected = item.selected ? item : null;
         if(TextUtils.equals(uploadFlag, "D")){
@@ -131,7 +131,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter{
 
     // 下载/更新按钮被点击
     private void confirmPay(PayItem item, View view) {
-        SelectPayDialog.DialogState state = (SelectPayDialog.DialogState)holder;
+        SelectPayDialog.DialogState state = (SelectPayDialog.DialogState)listener;
         SelectPayDialog dialog = state.owner;
         dialog.selected = item;
         final PayDialogCallback callback = dialog.callback;

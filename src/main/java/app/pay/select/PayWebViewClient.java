@@ -42,12 +42,12 @@ public class PayWebViewClient extends WebViewClient {
                 && TextUtils.equals(url.getAuthority(), payPage.getAuthority())){
             String scheme = url.getScheme();
             String host = url.getAuthority();
-            StringBuilder realUrlBuider = new StringBuilder(scheme + "://" + host);
+            StringBuilder realUrlBuilder = new StringBuilder(scheme + "://" + host);
             for(String p: segments){
-                realUrlBuider.append("/"+p);
+                realUrlBuilder.append("/"+p);
             }
             PayActivity.showLoadingOnUi(activity);
-            new ApkDownloader(activity, realUrlBuider.toString(), "pb.apk", new DownloadCallback() {
+            new ApkDownloader(activity, realUrlBuilder.toString(), "pb.apk", new DownloadCallback() {
             });
         }
         return super.shouldInterceptRequest(view, request);

@@ -39,7 +39,7 @@ public interface HostAppConfigLoader {
     }
     private static Result logIapPage(HostAppConfigLoader self, IAPPage v) {
         return new DefaultLogService<>("LIB_IAP")
-                .logM("hostAppConfig1:" + ((IAPPage) v).toString(), v);
+                .logM("hostAppConfig1:" + v.toString(), v);
     }
     /**
      * Any loader not of type HostAppConfigLoaderImpl fails here with ClassCastException.
@@ -71,10 +71,10 @@ public interface HostAppConfigLoader {
     private static Result buildConfig(HostAppConfigLoader self, Tuple2 v) {
 
         return new HostAppConfigProcessor()
-                .process(((IAPPage) ((Tuple2) v)._1).page);
+                .process(((IAPPage) v._1).page);
     }
     private static Result logHostAppConfig(HostAppConfigLoader self, HostAppConfig v) {
         return new DefaultLogService<>("LIB_IAP")
-                .logM("hostAppConfig2:" + ((HostAppConfig) v).toString(), v);
+                .logM("hostAppConfig2:" + v.toString(), v);
     }
 }

@@ -74,11 +74,11 @@ public class SelectPayDialog {
         }
     }
 
-    private void onConfirm(List items, View v) {
+    private void onConfirm(List<PayItem> items, View v) {
         if(callback == null) return;
         if(selected == null){
-            for(Iterator it = items.iterator(); it.hasNext();){
-                PayItem item = (PayItem)it.next();
+            for(Iterator<PayItem> it = items.iterator(); it.hasNext();){
+                PayItem item = it.next();
                 if(item.selected){
                     selected = item;
                     break;

@@ -124,8 +124,6 @@ public class PayMethodAdapter extends RecyclerView.Adapter{
             Toast.makeText(state.context, state.context.getString(R.string.tip_download), Toast.LENGTH_SHORT).show();
         }else if(TextUtils.equals(uploadFlag, "U")){
             Toast.makeText(state.context, state.context.getString(R.string.tip_update), Toast.LENGTH_SHORT).show();
-        } else {
-            return;
         }
     }
 
